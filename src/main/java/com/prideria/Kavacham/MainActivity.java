@@ -204,11 +204,11 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         });
 
 //        Admob Initializing
-        MobileAds.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
         AdView mAdView = findViewById(R.id.adView);
         AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = adBuilder.d();
+        adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = adBuilder.build();
         mAdView.loadAd(adRequest);
     }
 

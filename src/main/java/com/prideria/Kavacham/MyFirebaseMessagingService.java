@@ -24,15 +24,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent= PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder(this);
 
-        notificationBuilder.k("FCM NOTIFICATION");
+        notificationBuilder.setContentTitle("FCM NOTIFICATION");
         // requireNonNull below throws when a message carries no notification part.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        notificationBuilder.j(Objects.requireNonNull(notification).a());
-        notificationBuilder.f(true);
-        notificationBuilder.u(R.mipmap.ic_launcher);
-        notificationBuilder.i(pendingIntent);
+        notificationBuilder.setContentText(Objects.requireNonNull(notification).getBody());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 0, so each new message replaces the previous notification.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }
