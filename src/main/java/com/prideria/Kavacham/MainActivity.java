@@ -452,6 +452,8 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     }
 
     private void updateRemainingTime() {
+        // An update still queued when onDestroy sets the player to null must not touch it.
+        if (mediaPlayer == null) return;
         updateSeekBar();
         // Shows elapsed playback, not time left: 75000 ms becomes 01:15.
         remainingTimeView.setText(DateUtils.formatElapsedTime((int) mediaPlayer.getCurrentPosition() / 1000));
