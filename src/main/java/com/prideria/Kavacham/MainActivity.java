@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -43,6 +44,7 @@ import com.google.android.gms.ads.MobileAds;
 
 public class MainActivity extends AppCompatActivity implements AudioManager.OnAudioFocusChangeListener, UpdateChecker.UpdateListener {
     private AudioManager audioManager;
+    private boolean pausedForFocusLoss;
 
 
     SeekBar seekBar;
@@ -160,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             builder1.setCancelable(false);
             TextView textView = new TextView(this);
             textView.setText(getString(R.string.PrivacyPolicy));
-            textView.setBackgroundColor(R.color.textColorSecondary);
+            textView.setBackgroundColor(ContextCompat.getColor(this, R.color.textColorSecondary));
             textView.setPadding(20, 20, 20, 20);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
@@ -270,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         Toast.makeText(getApplicationContext(), songTitle, Toast.LENGTH_SHORT).show();
         songNameView.setText(songTitle);
         // A released MediaPlayer cannot be reused, so a playing one is replaced with a fresh
-        // instance before the new track loads.
+        // instance before the new track loads; any other is reset to idle to take the new track.
         if (mediaPlayer != null) {
             //Reset Mediaplayer
             if (mediaPlayer.isPlaying()) {
@@ -279,6 +281,8 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                 mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 playButton.setBackgroundResource(R.drawable.pause);
+            } else {
+                mediaPlayer.reset();
             }
         }
 //        Build.VERSION_CODES.LOLLIPOP is API level 21.
@@ -301,7 +305,8 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     }
 
     private void onPlayPauseClick(View view) {
-        if (mediaPlayer != null) {
+        // Without a loaded track (none chosen yet, or the last load failed) there is nothing to play.
+        if (mediaPlayer != null && songLoadTask != null) {
             if (!mediaPlayer.isPlaying()) {
                 playButton.setBackgroundResource(R.drawable.pause);
                 mediaPlayer.start();
@@ -360,15 +365,15 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
             try {
                 // prepare() blocks until enough of the stream is buffered, so it runs here off the
-                // UI thread. Any failure is swallowed and onPostExecute still tries to play.
+                // UI thread. A failure is handed to onPostExecute, which then starts nothing.
                 mediaPlayer.setDataSource(params[0]);
                 mediaPlayer.prepare();
 
             } catch (Exception ex) {
-
+                return ex.toString();
             }
-            // Streams may report no duration, and a failed prepare also lands here. A zero or
-            // negative value falls back to the fixed table entry for the current index.
+            // Streams may report no duration. A zero or negative value falls back to the fixed
+            // table entry for the current index.
             duration = mediaPlayer.getDuration();
             if (duration <= 0) duration = songDurations[currentSongIndex];
             songDurationMs = duration;
@@ -377,6 +382,14 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
         @Override
         protected void onPostExecute(String s) {
+            if (s != null) {
+                if (progressDialog.isShowing()) progressDialog.dismiss();
+                statusView.setText(getString(R.string.song_stop));
+                playButton.setBackgroundResource(R.drawable.play);
+                Toast.makeText(MainActivity.this, "Could not load the song: " + s, Toast.LENGTH_LONG).show();
+                songLoadTask = null;
+                return;
+            }
             // formatElapsedTime takes seconds, so the milliseconds are divided by 1000 first.
             totalTimeView.setText(DateUtils.formatElapsedTime(songDurationMs / 1000));
             if (progressDialog.isShowing()) progressDialog.dismiss();
@@ -439,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
             TextView songLoadingDialogTitle = new TextView(MainActivity.this);
             songLoadingDialogTitle.setText("Loading, please wait.");
-            songLoadingDialogTitle.setBackgroundColor(R.color.colorAccent);
+            songLoadingDialogTitle.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
             songLoadingDialogTitle.setPadding(20, 20, 20, 20);
             songLoadingDialogTitle.setGravity(Gravity.CENTER);
             songLoadingDialogTitle.setTextColor(Color.WHITE);
@@ -481,12 +494,15 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
     @Override
     public void onDestroy() {
-        // Focus is abandoned first. The player is released only if it is still playing.
+        // Focus is abandoned first. The player is stopped if playing and then released, unless a
+        // load task is still preparing it: releasing it from here could leave prepare() waiting.
         audioManager.abandonAudioFocus(this);
 
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+            }
+            if (songLoadTask == null || songLoadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -512,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         builder.setMessage("\nअनेक वेळेला गुगल एप्लिकेशन अपडेट करू शकत नाही तरी आपण जुने एप्लिकेशन कडून नवीन अप्लिकेशन डाउनलोड करावे. ");
         TextView updateTitle = new TextView(this);
         updateTitle.setText(" ▶ Update Required...!");
-        updateTitle.setBackgroundColor(R.color.colorAccent);
+        updateTitle.setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent));
         updateTitle.setPadding(20,20,20,20);
         updateTitle.setGravity(Gravity.CENTER);
         updateTitle.setTextColor(Color.WHITE);
@@ -555,20 +571,23 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     @Override
     public void onAudioFocusChange(int focusChange) {
         // Focus loss values are zero or negative (AUDIOFOCUS_LOSS, AUDIOFOCUS_LOSS_TRANSIENT,
-        // AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK), and all of them pause. Any positive gain resumes.
+        // AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK), and all of them pause. A positive gain resumes only
+        // a track that a loss paused.
         if (focusChange <= 0) {
             //LOSS -> PAUSE
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 playButton.setBackgroundResource(R.drawable.play);
+                pausedForFocusLoss = true;
             }
         } else {
             // GAIN -> PLAY
-            if (mediaPlayer == null) {
+            if (mediaPlayer == null || !pausedForFocusLoss) {
                 // The player is set to null in onDestroy, so a late focus callback must not touch
-                // it.
+                // it; a track the user paused, or none loaded, stays as it is.
                 return;
             }
+            pausedForFocusLoss = false;
             mediaPlayer.start();
             updateSeekBar();
             playButton.setBackgroundResource(R.drawable.pause);

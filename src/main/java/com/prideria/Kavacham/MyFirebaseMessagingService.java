@@ -10,8 +10,6 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Objects;
-
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage){
@@ -25,9 +23,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder(this);
 
         notificationBuilder.setContentTitle("FCM NOTIFICATION");
-        // requireNonNull below throws when a message carries no notification part.
+        // A message with only a data payload has no notification part, and so no text.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        notificationBuilder.setContentText(Objects.requireNonNull(notification).getBody());
+        notificationBuilder.setContentText(notification == null ? null : notification.getBody());
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setContentIntent(pendingIntent);

@@ -40,5 +40,11 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("track", "3");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        notification = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("FCM NOTIFICATION", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 }

@@ -25,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,8 @@ public class PlaybackTest {
 
     @Before
     public void startPlayer() {
+        // Players act as on a device: a call in the wrong state reports an error.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // The audio server: row i streams for 60 s plus i seconds.
@@ -105,6 +109,26 @@ public class PlaybackTest {
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(activity.getString(R.string.song_status), activity.statusView.getText().toString());
         assertEquals(R.drawable.pause, shadowOf(activity.playButton.getBackground()).getCreatedFromResId());
+
+        activity.playButton.performClick();
+        tap(2);
+        awaitPlaying();
+        assertPlaying(2);
+    }
+
+    @Test
+    public void trackThatFailsToLoadIsNotStarted() throws Exception {
+        ShadowMediaPlayer.addException(toDataSource(activity.songUrls[1]), new IOException("offline"));
+        tap(1);
+        for (int i = 0; i < 400 && activity.progressDialog.isShowing(); i++) {
+            Thread.sleep(5);
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, activity.currentSongIndex);
+        assertFalse(activity.mediaPlayer.isPlaying());
+        assertEquals(activity.getString(R.string.song_stop), activity.statusView.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("offline"));
     }
 
     @Test
