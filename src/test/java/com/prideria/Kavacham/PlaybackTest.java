@@ -52,12 +52,16 @@ public class PlaybackTest {
         activity.songListView.performItemClick(null, row, row);
     }
 
-    /** Runs the UI thread while the load task prepares the track on its own thread, until it plays. */
-    private void awaitPlaying() throws InterruptedException {
-        for (int i = 0; i < 400 && (activity.progressDialog.isShowing() || !activity.mediaPlayer.isPlaying()); i++) {
+    /** Runs the UI thread while the load task prepares the track on its own thread, until the load ends. */
+    private void awaitLoaded() throws InterruptedException {
+        for (int i = 0; i < 400 && activity.progressDialog.isShowing(); i++) {
             Thread.sleep(5);
             shadowOf(getMainLooper()).runOneTask();
         }
+    }
+
+    private void awaitPlaying() throws InterruptedException {
+        awaitLoaded();
         assertTrue(activity.mediaPlayer.isPlaying());
     }
 
@@ -120,10 +124,7 @@ public class PlaybackTest {
     public void trackThatFailsToLoadIsNotStarted() throws Exception {
         ShadowMediaPlayer.addException(toDataSource(activity.songUrls[1]), new IOException("offline"));
         tap(1);
-        for (int i = 0; i < 400 && activity.progressDialog.isShowing(); i++) {
-            Thread.sleep(5);
-            shadowOf(getMainLooper()).runOneTask();
-        }
+        awaitLoaded();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, activity.currentSongIndex);
         assertFalse(activity.mediaPlayer.isPlaying());
