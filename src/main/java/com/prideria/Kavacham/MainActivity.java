@@ -35,7 +35,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
@@ -126,10 +125,8 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         if (!isNetworkAvailable) {
             showNetworkError();
         }
-        LinearLayoutCompat linearLayoutCompat = findViewById(R.id.linearLayoutCompat);
 
         songNameView = findViewById(R.id.song_name);
-        TextView songTitleView = new TextView(this);
         statusView = findViewById(R.id.song_status);
         totalTimeView = findViewById(R.id.total_time);
         remainingTimeView = findViewById(R.id.remaining_time);
@@ -138,11 +135,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         forwardButton = findViewById(R.id.forward);
         seekBar = findViewById(R.id.seek_bar);
         progressDialog = new ProgressDialog(this);
-        ProgressDialog songCompletedDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         mediaPlayer = new MediaPlayer();
         songListView = findViewById(R.id.Song_List);
-        TextView dharTextView = findViewById(R.id.textView);
 
 
         //Requesting Focus For Audio Usage
@@ -169,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             textView.setTextSize(20);
             builder1.setCustomTitle(textView).setPositiveButton("Agree", (dialog, id) -> acceptPrivacyPolicy(settings,dialog, id))
                     .setNegativeButton("No", (dialog, id) -> finishAllActivities(dialog, id));
-            AlertDialog dialog = builder1.show();
+            builder1.show();
         }
 
 // Song list setup
@@ -469,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         if (mediaPlayer == null) return;
         updateSeekBar();
         // Shows elapsed playback, not time left: 75000 ms becomes 01:15.
-        remainingTimeView.setText(DateUtils.formatElapsedTime((int) mediaPlayer.getCurrentPosition() / 1000));
+        remainingTimeView.setText(DateUtils.formatElapsedTime(mediaPlayer.getCurrentPosition() / 1000));
     }
 
     private void openUrl(String url) {
@@ -487,8 +482,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         if (mediaPlayer.isPlaying()) {
             // While playing, this reposts itself through updateRemainingTime on each pass of the
             // UI message queue. The loop stops on its own once the player is paused or stopped.
-            Runnable runnable = MainActivity.this::updateRemainingTime;
-            seekBar.post(runnable);
+            seekBar.post(MainActivity.this::updateRemainingTime);
         }
     }
 
@@ -518,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                 "कृपया आपले इंटरनेट कनेक्शन तपासा आणि पुन्हा प्रयत्न करा...!");
         // Not cancelable: OK is the only way out, and it finishes the activity.
         builder.setTitle("Network Error").setCancelable(false).setNeutralButton(android.R.string.ok, (dialog, which) -> exitApp(dialog, which));
-        AlertDialog dialog = builder.show();
+        builder.show();
     }
 
     @SuppressLint({"SetTextI18n", "ResourceAsColor"})
