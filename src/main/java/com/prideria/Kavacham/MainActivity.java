@@ -152,9 +152,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         // stores it, and No closes every activity in the task through finishAffinity. There is no
         // other way to dismiss it.
         if (!settings.contains(getString(R.string.version))) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setMessage(Html.fromHtml(getString(R.string.policy)));
-            builder1.setCancelable(false);
+            AlertDialog.Builder policyDialogBuilder = new AlertDialog.Builder(this);
+            policyDialogBuilder.setMessage(Html.fromHtml(getString(R.string.policy)));
+            policyDialogBuilder.setCancelable(false);
             TextView textView = new TextView(this);
             textView.setText(getString(R.string.PrivacyPolicy));
             textView.setBackgroundColor(ContextCompat.getColor(this, R.color.textColorSecondary));
@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(20);
-            builder1.setCustomTitle(textView).setPositiveButton("Agree", (dialog, id) -> acceptPrivacyPolicy(settings,dialog, id))
+            policyDialogBuilder.setCustomTitle(textView).setPositiveButton("Agree", (dialog, id) -> acceptPrivacyPolicy(settings,dialog, id))
                     .setNegativeButton("No", (dialog, id) -> finishAllActivities(dialog, id));
-            builder1.show();
+            policyDialogBuilder.show();
         }
 
 // Song list setup
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(final SeekBar seekBar, final int i, final boolean b) {
+            public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
             }
 
             @Override
@@ -376,12 +376,12 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            if (s != null) {
+        protected void onPostExecute(String error) {
+            if (error != null) {
                 if (progressDialog.isShowing()) progressDialog.dismiss();
                 statusView.setText(getString(R.string.song_stop));
                 playButton.setBackgroundResource(R.drawable.play);
-                Toast.makeText(MainActivity.this, "Could not load the song: " + s, Toast.LENGTH_LONG).show();
+                Toast.makeText(MainActivity.this, "Could not load the song: " + error, Toast.LENGTH_LONG).show();
                 songLoadTask = null;
                 return;
             }
