@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                     137000,145000,135000,145000,128000,343000,108000,133000,256000
     };
 
-    @SuppressLint({"ClickableViewAccessibility", "ResourceAsColor"})
+    @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -433,7 +433,6 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             Toast.makeText(MainActivity.this, "AsyncTask is stopped", Toast.LENGTH_LONG).show();
         }
 
-        @SuppressLint("ResourceAsColor")
         @Override
         protected void onPreExecute() {
             // Set before setDataSource so the partial wake lock covers streaming with the screen
@@ -515,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         builder.show();
     }
 
-    @SuppressLint({"SetTextI18n", "ResourceAsColor"})
+    @SuppressLint("SetTextI18n")
     @Override
     public void onUpdateRequired(String url) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
